@@ -151,6 +151,10 @@ public class NetworkVerify {
 		startVerify();
 	}
 
+	public void setVerifyUrl(String[] verifyUrl) {
+		this.verifyUrl = verifyUrl;
+	}
+
 	public void startVerify() {
 		LogUtils.LOGE(TAG, "===startVerify==>");
 		if (null == verifyUrl || 0 == verifyUrl.length) {
@@ -170,7 +174,7 @@ public class NetworkVerify {
 	}
 
 	public void wifiPortal(String verifyUrl) {
-		Uri uri = Uri.parse(verifyUrl1);
+		Uri uri = Uri.parse(verifyUrl);
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		intent.setData(uri);
