@@ -133,9 +133,9 @@ public class MainActivityTest {
 
 	@Test
 	public void everyUrlFailingShowsOneDialogThatBreaksThatNetwork() throws Exception {
-		int same = save("\"Cafe\"", KeyMgmt.WPA_PSK);
-		int open = save("\"Cafe\"", KeyMgmt.NONE);
 		int other = save("\"Other\"", KeyMgmt.WPA_PSK);
+		int open = save("\"Cafe\"", KeyMgmt.NONE);
+		int same = save("\"Cafe\"", KeyMgmt.WPA_PSK);
 		AlertDialog dialog = launch(url(500), "http://127.0.0.1:1/");
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("Cafe" + app.getString(R.string.wifi_bad_msg), shadowOf(dialog).getMessage().toString());
@@ -148,7 +148,7 @@ public class MainActivityTest {
 
 	@Test
 	public void reachableUrlOrOtherNetworkShowsNoDialog() throws Exception {
-		assertNull(launch(url(500), url(200)));
+		assertNull(launch("http://127.0.0.1:1/", url(200)));
 		activeNetwork(ConnectivityManager.TYPE_MOBILE);
 		assertNull(launch(url(500)));
 	}
