@@ -114,7 +114,8 @@ public class MainActivityTest {
 
 	@Test
 	public void portalShowsLoginDialog() throws Exception {
-		AlertDialog dialog = launch(url(302));
+		AlertDialog dialog = launch(url(302), url(302));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("Cafe" + app.getString(R.string.wifi_portal_msg), shadowOf(dialog).getMessage().toString());
 		click(dialog, BUTTON_POSITIVE);
 		Intent view = shadowOf(app).getNextStartedActivity();

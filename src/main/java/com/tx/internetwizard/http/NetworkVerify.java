@@ -69,7 +69,7 @@ public class NetworkVerify {
 				break;
 			case NET_NO_REWRITING:
 				num++;
-				if (mListener != null) {
+				if (mListener != null && isReceive) {
 					isReceive = false;
 					String url = (String) msg.obj;
 					mListener.onNoRewriting(url);
@@ -122,7 +122,7 @@ public class NetworkVerify {
 			LogUtils.LOGE(TAG, "get===statusCode==>" + statusCode);
 			if (statusCode == 200) {
 				result = EntityUtils.toString(response.getEntity(), "UTF-8");
-				mHandler.sendMessage(mHandler.obtainMessage(NET_HAS_AVAILABLE, result));
+				mHandler.sendMessage(mHandler.obtainMessage(NET_HAS_AVAILABLE, url));
 			} else if (statusCode == 302) {
 				result = null;
 				Header firstHeader = response.getFirstHeader("Location");
