@@ -12,8 +12,10 @@ import com.tx.internetwizard.utils.TxNetworkUtil;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -115,16 +117,15 @@ public class NetworkVerify {
 			HttpConnectionParams.setConnectionTimeout(params, DEFAULT_CONNECTIONTIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, DEFAULT_READTIMEOUT);
 
-			params.setParameter("http.protocol.handle-redirects", false);
+			params.setParameter(ClientPNames.HANDLE_REDIRECTS, false);
 
 			HttpResponse response = client.execute(httpGet);
 			int statusCode = response.getStatusLine().getStatusCode();
 			LogUtils.LOGE(TAG, "get===statusCode==>" + statusCode);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				mHandler.sendMessage(mHandler.obtainMessage(NET_HAS_AVAILABLE, url));
-			} else if (statusCode == 302) {
-				result = null;
+			} else if (statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
 				Header firstHeader = response.getFirstHeader("Location");
 				if (firstHeader != null) {
 					result = firstHeader.getValue();
@@ -176,7 +177,7 @@ public class NetworkVerify {
 	public void wifiPortal(String verifyUrl) {
 		Uri uri = Uri.parse(verifyUrl);
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
 		mContext.startActivity(intent);
 	}
