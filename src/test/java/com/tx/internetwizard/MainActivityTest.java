@@ -90,7 +90,7 @@ public class MainActivityTest {
 	/** 按 launcher 启动, 检测地址指向本机; 返回弹出的对话框, 没有则为 null */
 	private AlertDialog launch(String... verifyUrl) throws Exception {
 		// 单例还留着上一次启动的 Context
-		Field field = NetworkVerify.class.getDeclaredField("loadHelper");
+		Field field = NetworkVerify.class.getDeclaredField("instance");
 		field.setAccessible(true);
 		field.set(null, null);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

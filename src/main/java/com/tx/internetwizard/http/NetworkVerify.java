@@ -31,7 +31,7 @@ public class NetworkVerify {
 
 	private String[] verifyUrl;
 
-	private int TOTAL = 2;
+	private int total = 2;
 	private int num = 0;
 	private boolean isReceive = true;
 
@@ -41,7 +41,7 @@ public class NetworkVerify {
 	public static final int NET_NO_ERROR = 1555;
 
 	private OnNetVerifyListener mListener;
-	private static NetworkVerify loadHelper = null;
+	private static NetworkVerify instance = null;
 
 	private Context mContext;
 
@@ -50,10 +50,10 @@ public class NetworkVerify {
 	}
 
 	public static synchronized NetworkVerify getInstance(Context context) {
-		if (loadHelper == null) {
-			loadHelper = new NetworkVerify(context);
+		if (instance == null) {
+			instance = new NetworkVerify(context);
 		}
-		return loadHelper;
+		return instance;
 	}
 
 	private Handler mHandler = new Handler() {
@@ -80,7 +80,7 @@ public class NetworkVerify {
 			case NET_NO_AVAILABLE:
 				num++;
 				// 所有url地址，都不通，才视为不可用
-				if (mListener != null && isReceive && num == TOTAL) {
+				if (mListener != null && isReceive && num == total) {
 					isReceive = false;
 					String url = (String) msg.obj;
 					mListener.onNoAvailable(url);
@@ -164,9 +164,9 @@ public class NetworkVerify {
 		boolean isAvailable = TxNetworkUtil.isWIFIConnected(mContext);
 		if (isAvailable && null != verifyUrl && 0 != verifyUrl.length) {
 			num = 0;
-			TOTAL = verifyUrl.length;
+			total = verifyUrl.length;
 			isReceive = true;
-			for (int i = 0; i < TOTAL; i++) {
+			for (int i = 0; i < total; i++) {
 				supervene(verifyUrl[i]);
 			}
 		} else {
